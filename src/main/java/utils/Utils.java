@@ -1,0 +1,6 @@
+package utils;
+
+public class Utils
+{
+	public static boolean z;
+}
