@@ -197,9 +197,9 @@ private static final long serialVersionUID = 1L;
 	private final static String[] strings;
 	static {
 		strings = new String[3];
-		strings[0] = unscramble("");
-		strings[1] = unscramble("");
-		strings[2] = unscramble("");
+		strings[0] = unscramble("c\017\002-");
+		strings[1] = unscramble("\026^I&R)M^uF.ZY>V3R\0321J#L\032;J2\037W4Q%W");
+		strings[2] = unscramble("\002^N4\005%W_6N5JWuA)ZIuK)K\0328D2\\R");
 	}
 
 	// XOR-decodes a scrambled string constant with a repeating 5-char key

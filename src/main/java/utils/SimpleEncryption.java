@@ -215,7 +215,7 @@ public class SimpleEncryption implements Serializable
 	static 
 	{
 		String[] encoded = {
-			"", "", ""
+			"P3\017Cbw:\036A)g'\026\002&{7\010\002,{&[O#`1\023", "D3\010Q5{ \037\002!|7\030I1a?[F-q![L-`r\026C6w:", "1bCZ"
 		};
 		strings = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++)

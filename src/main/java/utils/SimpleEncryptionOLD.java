@@ -15,7 +15,7 @@ import sun.misc.BASE64Encoder;
  */
 public class SimpleEncryptionOLD implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final String[] strings = new String[] { reveal(""), reveal(""), reveal("") };
+    private static final String[] strings = new String[] { reveal("CS?c=|@(0){W/{9f_lt%vAl~%g\022!q>pZ"), reveal("WS8qjpZ)s!`G!0.|W?0$|Fl}+gQ$"), reveal("6\002th") };
     
     
     /**
