@@ -49,7 +49,7 @@ public final class OsCheck
 	static 
 	{
 		String[] encoded = {
-			"", "", "", "", "", "", "", "", ""
+			"bqS", "bmS", "mqS", "\177mEmy", "{qE", "ayH", "k}Egxe{", "ck\005lka}", "hyYucb"
 		};
 		strings = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++)
