@@ -76,7 +76,7 @@ public class FetchFile
 		    MessageDigest md = MessageDigest.getInstance(strings[0]);
 		    InputStream toChecksumStream = new FileInputStream(fileName);
 		    byte[] b = md.digest(IOUtils.readFully(toChecksumStream, -1, true));
-		    md5Digest = (new BigInteger(b)).toString(16);
+		    md5Digest = String.format("%032x", new BigInteger(1, b));
 		    toChecksumStream.close();
 		} else {
 		    System.out.println(strings[1]);
@@ -90,7 +90,7 @@ public class FetchFile
 	static 
 	{
 		String[] encoded = {
-			"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+			"\037Wt", "\024z-3\016&|a>O!{a2A7`a8A&3$.G!g", "~3\"9@&v/\"\016&j13\016", "3c1:G1r5?A<<o|", "\024z-3\016!z;3\024r", "rX\003", "rX\003vG<359Z3\177", "\026|68B=r%3Jr`.vH3a{v", "\026|68B=r%vM=~1:K&v{v", "|c $Z", "r=ox", "\026|68B=r%v\\7u4%K6)a$K!c.8]73\"9J73", "~3'?B73", "\000v2#C;}&v", "\026|68B=r%?@53", ":g5&\024}<-9M3\177)9]&)yf\036b<27C\"\177$xL;}", "|<"
 		};
 		strings = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++)
