@@ -79,7 +79,7 @@ public class AsyncFileWriter implements Runnable{
 	 * Writer thread body
 	 */
 	public void run() {
-		while (!stopped) {
+		while (!stopped || !queue.isEmpty()) {
 			try {
 
 				synchronized (queue) {
@@ -118,7 +118,7 @@ public class AsyncFileWriter implements Runnable{
 	private final static String message;
 	static {
 		// XOR-decodes the scrambled message with a repeating 5-char key
-		char[] x = "".toCharArray();
+		char[] x = "&{eE\017\003)dP\031QgcEJ\023li_J\002}mC\036\024m6\021\011\020e`\021\005\001lb\031CQoeC\031\005".toCharArray();
 		for (int i1 = 0; i1 < x.length; i1++) {
 			int key;
 			switch (i1 % 5) {
