@@ -38,12 +38,12 @@ public class FetchFile
 			System.out.println(strings[14] + sFileName + strings[10]);
 			File fDestination = new File(__rootFolder + sFileName + strings[9]);
 			InputStream oInputStream = aHttpURLConnection.getInputStream();
-			byte buff[] = new byte[filesize];
+			byte buff[] = new byte[filesize > 0 ? filesize : 8192];
 			if(fDestination.exists())
 			{
 				// resume: skip the part that is already on disk
 				System.out.println(strings[13] + fDestination.getName() + " " + (int)fDestination.length() / 1024 + strings[5]);
-				oInputStream.skip(fDestination.length());
+				oInputStream.skipNBytes(fDestination.length());
 			} else
 			{
 				System.out.println(strings[4] + filesize / 1024 + strings[5]);
@@ -57,6 +57,12 @@ public class FetchFile
 			}
 			fOutputStream.flush();
 			fOutputStream.close();
+			oInputStream.close();
+			if(fDestination.length() < filesize)
+			{
+				// cut off before the end: keep the partial file for the next run
+				return false;
+			}
 			File fDestinationNew = new File(__rootFolder + sFileName);
 			if(fDestinationNew.exists())
 			{

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class FetchFileTest
@@ -68,7 +72,21 @@ public class FetchFileTest
 				out.write("text".getBytes());
 			}
 		});
+		server.createContext("/chunked.bin", exchange -> answer(exchange, 0, data.length));
+		server.createContext("/empty.bin", exchange -> answer(exchange, -1, 0));
+		server.createContext("/cut.bin", exchange -> answer(exchange, data.length, data.length / 2));
 		server.start();
+	}
+
+	// answers with the first bytes of data; length 0 sends no Content-Length, -1 an empty body
+	private void answer(HttpExchange exchange, long length, int sent) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(200, length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(data, 0, sent);
+		}
 	}
 
 	private static void sleep()
@@ -109,6 +127,31 @@ public class FetchFileTest
 		assertTrue(fetchFile.fetchFileWithResume(url("data.bin"), folder + File.separator));
 		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
 		assertArrayEquals(new String[] { "data.bin" }, folder.list());
+
+		// a partial file longer than the file on the server is not passed off as the download
+		Files.write(new File(folder, partialName).toPath(), Arrays.copyOf(data, data.length + 100));
+		try
+		{
+			fetchFile.fetchFileWithResume(url("data.bin"), folder + File.separator);
+			fail("partial file longer than the download");
+		} catch (EOFException expected)
+		{
+		}
+		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test(timeout = 20000)
+	public void downloadsWithoutLengthOrBodyAndKeepsCutOffPart() throws Exception
+	{
+		FetchFile fetchFile = new FetchFile();
+		assertTrue(fetchFile.fetchFileWithResume(url("chunked.bin"), folder + File.separator));
+		assertArrayEquals(data, Files.readAllBytes(new File(folder, "chunked.bin").toPath()));
+		assertTrue(fetchFile.fetchFileWithResume(url("empty.bin"), folder + File.separator));
+		assertEquals(0, new File(folder, "empty.bin").length());
+
+		assertFalse(fetchFile.fetchFileWithResume(url("cut.bin"), folder + File.separator));
+		assertFalse(new File(folder, "cut.bin").exists());
+		assertEquals(3, folder.list().length);
 	}
 
 	@Test
