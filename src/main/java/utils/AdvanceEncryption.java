@@ -101,8 +101,6 @@ private static final long serialVersionUID = 1L;
 				else 
 					encr = joinSplit(crc,password);						
 
-				encr = encr.replaceAll(Matcher.quoteReplacement("\r"),"");
-				encr = encr.replaceAll(Matcher.quoteReplacement("\n"),"");
 				return encr;
 			}
 			else

@@ -143,7 +143,7 @@ public class SimpleEncryptionOLD implements Serializable {
             newStr = newStr.substring(0, newStr.length() - seedHashLen); //clip crc
             if(functionHash.equals(callingFunctionHash)) {
                 newStr = seed.length() % 2 == 0 ? splitJoin(newStr, seed) : joinSplit(newStr, seed);
-                return newStr.replaceAll("\r", "").replaceAll("\n", "");
+                return newStr;
             } else {
                 throw new IllegalAccessException(strings[1]);
             }
