@@ -44,8 +44,7 @@ public class SimpleEncryption implements Serializable
 	    StringBuilder encString = new StringBuilder();
 	    for (int i = 0; i < stringToEnc.length(); i++)
 	    {
-	      int encChar = stringToEnc.charAt(i) ^ passwordchar;
-	      encString.append((char) encChar);
+	      encString.append((char) (stringToEnc.charAt(i) ^ passwordchar));
 	    }
 	    return encString.toString();
 	  }
@@ -67,7 +66,7 @@ public class SimpleEncryption implements Serializable
 		{
 			tail = stringToDecrypt.substring(0, stringToDecrypt.length() - iLengthPwPwCRC);
 			decoded = tail.substring(0, tail.length() - iLengthPwPwCRC);
-			String s5manipulated = tail.substring(tail.length() - iLengthPwPwCRC, tail.length());
+			String decodedCRC = tail.substring(tail.length() - iLengthPwPwCRC, tail.length());
 			if(password.length() % 2 == 0)
 			{
 				decoded = splitJoin(decoded, password);
@@ -75,7 +74,7 @@ public class SimpleEncryption implements Serializable
 			{
 				decoded = joinSplit(decoded, password);
 			}
-			if(!makeCRC(decoded).equals(s5manipulated))
+			if(!makeCRC(decoded).equals(decodedCRC))
 			{
 				throw new IllegalAccessException(strings[0]);
 			}
@@ -163,9 +162,9 @@ public class SimpleEncryption implements Serializable
 	  public String makeCRC(String stringToCRC)
 	  {
 	    int crc = 1814663304;
-	    char[] expValue1 = stringToCRC.toCharArray();
-	    for (int i = 0; i < expValue1.length; i++) {
-	      crc += expValue1[i] * (i + 1);
+	    char[] chars = stringToCRC.toCharArray();
+	    for (int i = 0; i < chars.length; i++) {
+	      crc += chars[i] * (i + 1);
 	    }
 	    return String.format(strings[2], crc);
 	  }
