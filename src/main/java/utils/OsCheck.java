@@ -12,33 +12,33 @@ public final class OsCheck
 
 	public static OSType getOperatingSystemType()
 	{
-		if(OsCheck.detectedOS == null)
+		if(detectedOS == null)
 		{
 			String osName = System.getProperty(strings[7], strings[6]).toLowerCase(Locale.ENGLISH);
 			if(osName.contains(strings[5]) || osName.contains(strings[8]))
 			{
-				OsCheck.detectedOS = OSType.MacOS;
-				return OsCheck.detectedOS;
+				detectedOS = OSType.MacOS;
+				return detectedOS;
 			}
 			if(osName.contains(strings[4]))
 			{
-				OsCheck.detectedOS = OSType.Windows;
-				return OsCheck.detectedOS;
+				detectedOS = OSType.Windows;
+				return detectedOS;
 			}
 			if(osName.contains(strings[2]) || osName.contains(strings[1]) || osName.contains(strings[0]))
 			{
-				OsCheck.detectedOS = OSType.Linux;
-				return OsCheck.detectedOS;
+				detectedOS = OSType.Linux;
+				return detectedOS;
 			}
 			if(osName.contains(strings[3]))
 			{
-				OsCheck.detectedOS = OSType.Solaris;
+				detectedOS = OSType.Solaris;
 			} else
 			{
-				OsCheck.detectedOS = OSType.Other;
+				detectedOS = OSType.Other;
 			}
 		}
-		return OsCheck.detectedOS;
+		return detectedOS;
 	}
 
 	protected static OSType detectedOS;
