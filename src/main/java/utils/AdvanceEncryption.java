@@ -75,7 +75,7 @@ private static final long serialVersionUID = 1L;
 		encr = password.length() % 2 ==0 ? joinSplit(encr, password) : splitJoin(encr, password);			
 
 		if(AsyncFileWriter.reverse)
-			utils.Utils.z=!utils.Utils.z;
+			Utils.z=!Utils.z;
 
 		return encr;
 	}
@@ -150,7 +150,7 @@ private static final long serialVersionUID = 1L;
 		if(text.length()>0 && key.length()>0 && key.length()!=text.length()){
 			int size=(key.length()%text.length());
 			if(size<=0) return text;
-			int rows=(int) Math.ceil((double)text.length()/(double)size);int k=text.length()%size;
+			int rows=(int) Math.ceil((double)text.length()/size);int k=text.length()%size;
 			for(int i=0;i<rows;i++){
 				// offset restarts at the remainder for every row
 				int offset=k;
